@@ -15,6 +15,8 @@ import com.jme3.scene.control.AbstractControl;
 import com.jme3.scene.control.Control;
 import com.jme3.util.clone.Cloner;
 
+import java.io.IOException;
+
 /**
  * Each override looks up a function under its method name in fnMap and calls it with this first. A
  * missing entry falls back to super, except controlUpdate and controlRender, which throw
@@ -179,7 +181,7 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public void read(JmeImporter arg0) {
+    public void read(JmeImporter arg0) throws IOException {
         Object __f = RT.get(fnMap, "read");
 
         if (__f != null)
@@ -221,7 +223,7 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public void write(JmeExporter arg0) {
+    public void write(JmeExporter arg0) throws IOException {
         Object __f = RT.get(fnMap, "write");
 
         if (__f != null)
