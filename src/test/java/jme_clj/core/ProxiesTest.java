@@ -9,6 +9,7 @@ import clojure.lang.IFn;
 import clojure.lang.PersistentHashMap;
 
 import com.jme3.animation.AnimControl;
+import com.jme3.animation.AnimEventListener;
 import com.jme3.animation.Animation;
 import com.jme3.app.SimpleApplication;
 import com.jme3.app.state.AppState;
@@ -18,8 +19,6 @@ import com.jme3.export.binary.BinaryImporter;
 import com.jme3.input.InputManager;
 import com.jme3.input.KeyInput;
 import com.jme3.input.RawInputListener;
-import com.jme3.input.controls.ActionListener;
-import com.jme3.input.controls.AnalogListener;
 import com.jme3.input.controls.InputListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.dummy.DummyKeyInput;
@@ -153,7 +152,7 @@ class ProxiesTest {
     void animEventListenerHearsTheChannelChangeAndFinishACycle() {
         AnimControl animation = new AnimControl();
         animation.addAnim(new Animation("walk", 0.5f));
-        animation.addListener((com.jme3.animation.AnimEventListener) clj(
+        animation.addListener((AnimEventListener) clj(
                 "(proxy [com.jme3.animation.AnimEventListener] []"
                         + " (onAnimChange [control channel name] (swap! seen conj [\"change\" name]))"
                         + " (onAnimCycleDone [control channel name] (swap! seen conj [\"done\" name])))"));
