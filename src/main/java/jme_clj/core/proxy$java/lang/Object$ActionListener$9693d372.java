@@ -78,12 +78,12 @@ public class Object$ActionListener$9693d372
     }
 
     @Override
-    public void onAction(String arg0, boolean arg1, float arg2) {
+    public void onAction(String name, boolean isPressed, float tpf) {
         Object __f = RT.get(fnMap, "onAction");
 
         // isPressed is passed as Boolean.TRUE or Boolean.FALSE and tpf as a boxed Float.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0, (arg1 ? Boolean.TRUE : Boolean.FALSE), arg2);
+            ((IFn) (__f)).invoke(this, name, (isPressed ? Boolean.TRUE : Boolean.FALSE), tpf);
         else
             throw new UnsupportedOperationException("onAction");
     }

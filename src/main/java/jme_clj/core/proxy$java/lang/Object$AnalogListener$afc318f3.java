@@ -79,12 +79,12 @@ public class Object$AnalogListener$afc318f3
     }
 
     @Override
-    public void onAnalog(String arg0, float arg1, float arg2) {
+    public void onAnalog(String name, float value, float tpf) {
         Object __f = RT.get(fnMap, "onAnalog");
 
         // Both float arguments reach the function boxed as Float.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0, arg1, arg2);
+            ((IFn) (__f)).invoke(this, name, value, tpf);
         else
             throw new UnsupportedOperationException("onAnalog");
     }

@@ -82,23 +82,23 @@ public class Object$AnimEventListener$7ef4f9d8
     }
 
     @Override
-    public void onAnimChange(AnimControl arg0, AnimChannel arg1, String arg2) {
+    public void onAnimChange(AnimControl control, AnimChannel channel, String animName) {
         Object __f = RT.get(fnMap, "onAnimChange");
 
         // A missing entry throws UnsupportedOperationException naming the method.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0, arg1, arg2);
+            ((IFn) (__f)).invoke(this, control, channel, animName);
         else
             throw new UnsupportedOperationException("onAnimChange");
     }
 
     @Override
-    public void onAnimCycleDone(AnimControl arg0, AnimChannel arg1, String arg2) {
+    public void onAnimCycleDone(AnimControl control, AnimChannel channel, String animName) {
         Object __f = RT.get(fnMap, "onAnimCycleDone");
 
         // The same holds here independently of onAnimChange.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0, arg1, arg2);
+            ((IFn) (__f)).invoke(this, control, channel, animName);
         else
             throw new UnsupportedOperationException("onAnimCycleDone");
     }

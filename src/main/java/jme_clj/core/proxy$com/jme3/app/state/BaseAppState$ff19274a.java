@@ -81,15 +81,15 @@ public class BaseAppState$ff19274a
     }
 
     @Override
-    public boolean equals(Object arg0) {
+    public boolean equals(Object obj) {
         Object __f = RT.get(fnMap, "equals");
 
         // The function must return a Boolean. Nil fails with NullPointerException and other values
         // with ClassCastException.
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, arg0);
+            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
         else
-            return super.equals(arg0);
+            return super.equals(obj);
     }
 
     @Override
@@ -134,22 +134,22 @@ public class BaseAppState$ff19274a
     }
 
     @Override
-    public void cleanup(Application arg0) {
+    public void cleanup(Application app) {
         Object __f = RT.get(fnMap, "cleanup");
 
         // These four have no superclass body, so a missing entry fails naming the method.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0);
+            ((IFn) (__f)).invoke(this, app);
         else
             throw new UnsupportedOperationException("cleanup");
     }
 
     @Override
-    public void initialize(Application arg0) {
+    public void initialize(Application app) {
         Object __f = RT.get(fnMap, "initialize");
 
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0);
+            ((IFn) (__f)).invoke(this, app);
         else
             throw new UnsupportedOperationException("initialize");
     }

@@ -60,13 +60,13 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public void cloneFields(Cloner arg0, Object arg1) {
+    public void cloneFields(Cloner cloner, Object original) {
         Object __f = RT.get(fnMap, "cloneFields");
 
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0, arg1);
+            ((IFn) (__f)).invoke(this, cloner, original);
         else
-            super.cloneFields(arg0, arg1);
+            super.cloneFields(cloner, original);
     }
 
     @Override
@@ -126,13 +126,13 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public boolean equals(Object arg0) {
+    public boolean equals(Object obj) {
         Object __f = RT.get(fnMap, "equals");
 
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, arg0);
+            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
         else
-            return super.equals(arg0);
+            return super.equals(obj);
     }
 
     @Override
@@ -158,13 +158,13 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public void controlUpdate(float arg0) {
+    public void controlUpdate(float tpf) {
         Object __f = RT.get(fnMap, "controlUpdate");
 
         // No fallback exists, so every instance needs a controlUpdate entry before it is updated
         // through super.update.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0);
+            ((IFn) (__f)).invoke(this, tpf);
         else
             throw new UnsupportedOperationException("controlUpdate");
     }
@@ -181,22 +181,22 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public void read(JmeImporter arg0) throws IOException {
+    public void read(JmeImporter im) throws IOException {
         Object __f = RT.get(fnMap, "read");
 
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0);
+            ((IFn) (__f)).invoke(this, im);
         else
-            super.read(arg0);
+            super.read(im);
     }
 
     @Override
-    public void controlRender(RenderManager arg0, ViewPort arg1) {
+    public void controlRender(RenderManager rm, ViewPort vp) {
         Object __f = RT.get(fnMap, "controlRender");
 
         // Like controlUpdate, this needs an entry or the call fails naming the method.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0, arg1);
+            ((IFn) (__f)).invoke(this, rm, vp);
         else
             throw new UnsupportedOperationException("controlRender");
     }
@@ -212,24 +212,24 @@ public class AbstractControl$ff19274a
     }
 
     @Override
-    public void setEnabled(boolean arg0) {
+    public void setEnabled(boolean enabled) {
         Object __f = RT.get(fnMap, "setEnabled");
 
         // The flag reaches the function as Boolean.TRUE or Boolean.FALSE.
         if (__f != null)
-            ((IFn) (__f)).invoke(this, (arg0 ? Boolean.TRUE : Boolean.FALSE));
+            ((IFn) (__f)).invoke(this, (enabled ? Boolean.TRUE : Boolean.FALSE));
         else
-            super.setEnabled(arg0);
+            super.setEnabled(enabled);
     }
 
     @Override
-    public void write(JmeExporter arg0) throws IOException {
+    public void write(JmeExporter ex) throws IOException {
         Object __f = RT.get(fnMap, "write");
 
         if (__f != null)
-            ((IFn) (__f)).invoke(this, arg0);
+            ((IFn) (__f)).invoke(this, ex);
         else
-            super.write(arg0);
+            super.write(ex);
     }
 
     // Rethrows any throwable, checked or not, without declaring it.
