@@ -1,7 +1,6 @@
 package jme_clj.core.proxy$java.lang;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -24,7 +23,7 @@ public class Object$ActionListener$9693d372
     @Override
     public void __updateClojureFnMappings(IPersistentMap mapping) {
         // Needs a prior __initClojureFnMappings; cons on a null map throws NullPointerException.
-        fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(mapping);
+        fnMap = (IPersistentMap) fnMap.cons(mapping);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class Object$ActionListener$9693d372
             Object __f = RT.get(fnMap, "clone");
 
             if (__f != null)
-                return (Object) ((IFn) (__f)).invoke(this);
+                return ((IFn) (__f)).invoke(this);
             else
                 return super.clone();
         } catch (Throwable e) {

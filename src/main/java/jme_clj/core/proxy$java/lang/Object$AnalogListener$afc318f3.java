@@ -1,7 +1,6 @@
 package jme_clj.core.proxy$java.lang;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -25,7 +24,7 @@ public class Object$AnalogListener$afc318f3
     public void __updateClojureFnMappings(IPersistentMap mapping) {
         // Only valid after __initClojureFnMappings, since cons on a null fnMap throws
         // NullPointerException.
-        fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(mapping);
+        fnMap = (IPersistentMap) fnMap.cons(mapping);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class Object$AnalogListener$afc318f3
             Object __f = RT.get(fnMap, "clone");
 
             if (__f != null)
-                return (Object) ((IFn) (__f)).invoke(this);
+                return ((IFn) (__f)).invoke(this);
             else
                 return super.clone();
         } catch (Throwable e) {

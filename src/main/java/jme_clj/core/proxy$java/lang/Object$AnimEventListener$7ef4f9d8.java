@@ -1,7 +1,6 @@
 package jme_clj.core.proxy$java.lang;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -28,7 +27,7 @@ public class Object$AnimEventListener$7ef4f9d8
     public void __updateClojureFnMappings(IPersistentMap mapping) {
         // Requires a prior __initClojureFnMappings. Later entries replace earlier ones under the
         // same name.
-        fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(mapping);
+        fnMap = (IPersistentMap) fnMap.cons(mapping);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class Object$AnimEventListener$7ef4f9d8
             Object __f = RT.get(fnMap, "clone");
 
             if (__f != null)
-                return (Object) ((IFn) (__f)).invoke(this);
+                return ((IFn) (__f)).invoke(this);
             else
                 return super.clone();
         } catch (Throwable e) {

@@ -1,7 +1,6 @@
 package jme_clj.core.proxy$com.jme3.app.state;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -34,7 +33,7 @@ public class BaseAppState$ff19274a
     public void __updateClojureFnMappings(IPersistentMap mapping) {
         // Call __initClojureFnMappings first: with fnMap null, cons throws NullPointerException.
         // Entries in mapping replace same-named ones.
-        fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(mapping);
+        fnMap = (IPersistentMap) fnMap.cons(mapping);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class BaseAppState$ff19274a
             Object __f = RT.get(fnMap, "clone");
 
             if (__f != null)
-                return (Object) ((IFn) (__f)).invoke(this);
+                return ((IFn) (__f)).invoke(this);
             else
                 return super.clone();
         } catch (Throwable e) {

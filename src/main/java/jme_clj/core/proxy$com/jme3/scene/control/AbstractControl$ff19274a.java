@@ -1,7 +1,6 @@
 package jme_clj.core.proxy$com.jme3.scene.control;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -40,7 +39,7 @@ public class AbstractControl$ff19274a
     public void __updateClojureFnMappings(IPersistentMap mapping) {
         // Valid only after __initClojureFnMappings, since cons on a null fnMap throws
         // NullPointerException. New entries override existing keys.
-        fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(mapping);
+        fnMap = (IPersistentMap) fnMap.cons(mapping);
     }
 
     @Override
@@ -54,7 +53,7 @@ public class AbstractControl$ff19274a
         Object __f = RT.get(fnMap, "jmeClone");
 
         if (__f != null)
-            return (Object) ((IFn) (__f)).invoke(this);
+            return ((IFn) (__f)).invoke(this);
         else
             return super.jmeClone();
     }
@@ -75,7 +74,7 @@ public class AbstractControl$ff19274a
             Object __f = RT.get(fnMap, "clone");
 
             if (__f != null)
-                return (Object) ((IFn) (__f)).invoke(this);
+                return ((IFn) (__f)).invoke(this);
             else
                 return super.clone();
         } catch (Throwable e) {
