@@ -37,7 +37,7 @@ public class Object$ActionListener$9693d372
 
         // The function's result must be a Boolean, or unboxing fails.
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
+            return (Boolean) ((IFn) (__f)).invoke(this, obj);
         else
             return super.equals(obj);
     }
@@ -47,7 +47,7 @@ public class Object$ActionListener$9693d372
         Object __f = RT.get(fnMap, "toString");
 
         if (__f != null)
-            return (java.lang.String) ((IFn) (__f)).invoke(this);
+            return (String) ((IFn) (__f)).invoke(this);
         else
             return super.toString();
     }
@@ -57,7 +57,7 @@ public class Object$ActionListener$9693d372
         Object __f = RT.get(fnMap, "hashCode");
 
         if (__f != null)
-            return ((java.lang.Number) ((IFn) (__f)).invoke(this)).intValue();
+            return ((Number) ((IFn) (__f)).invoke(this)).intValue();
         else
             return super.hashCode();
     }

@@ -38,7 +38,7 @@ public class Object$AnalogListener$afc318f3
 
         // A nil result unboxes into a NullPointerException.
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
+            return (Boolean) ((IFn) (__f)).invoke(this, obj);
         else
             return super.equals(obj);
     }
@@ -48,7 +48,7 @@ public class Object$AnalogListener$afc318f3
         Object __f = RT.get(fnMap, "toString");
 
         if (__f != null)
-            return (java.lang.String) ((IFn) (__f)).invoke(this);
+            return (String) ((IFn) (__f)).invoke(this);
         else
             return super.toString();
     }
@@ -58,7 +58,7 @@ public class Object$AnalogListener$afc318f3
         Object __f = RT.get(fnMap, "hashCode");
 
         if (__f != null)
-            return ((java.lang.Number) ((IFn) (__f)).invoke(this)).intValue();
+            return ((Number) ((IFn) (__f)).invoke(this)).intValue();
         else
             return super.hashCode();
     }

@@ -41,7 +41,7 @@ public class Object$AnimEventListener$7ef4f9d8
 
         // The result must be a Boolean; nil raises NullPointerException.
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
+            return (Boolean) ((IFn) (__f)).invoke(this, obj);
         else
             return super.equals(obj);
     }
@@ -51,7 +51,7 @@ public class Object$AnimEventListener$7ef4f9d8
         Object __f = RT.get(fnMap, "toString");
 
         if (__f != null)
-            return (java.lang.String) ((IFn) (__f)).invoke(this);
+            return (String) ((IFn) (__f)).invoke(this);
         else
             return super.toString();
     }
@@ -61,7 +61,7 @@ public class Object$AnimEventListener$7ef4f9d8
         Object __f = RT.get(fnMap, "hashCode");
 
         if (__f != null)
-            return ((java.lang.Number) ((IFn) (__f)).invoke(this)).intValue();
+            return ((Number) ((IFn) (__f)).invoke(this)).intValue();
         else
             return super.hashCode();
     }

@@ -62,7 +62,7 @@ public class BaseAppState$ff19274a
         Object __f = RT.get(fnMap, "toString");
 
         if (__f != null)
-            return (java.lang.String) ((IFn) (__f)).invoke(this);
+            return (String) ((IFn) (__f)).invoke(this);
         else
             return super.toString();
     }
@@ -86,7 +86,7 @@ public class BaseAppState$ff19274a
         // The function must return a Boolean. Nil fails with NullPointerException and other values
         // with ClassCastException.
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
+            return (Boolean) ((IFn) (__f)).invoke(this, obj);
         else
             return super.equals(obj);
     }
@@ -97,7 +97,7 @@ public class BaseAppState$ff19274a
 
         // Any Number is accepted and narrowed, so a Long 4294967297 becomes 1.
         if (__f != null)
-            return ((java.lang.Number) ((IFn) (__f)).invoke(this)).intValue();
+            return ((Number) ((IFn) (__f)).invoke(this)).intValue();
         else
             return super.hashCode();
     }

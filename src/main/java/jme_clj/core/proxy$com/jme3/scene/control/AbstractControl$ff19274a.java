@@ -89,7 +89,7 @@ public class AbstractControl$ff19274a
 
         // A result that is not a Control raises ClassCastException, while nil comes back as null.
         if (__f != null)
-            return (com.jme3.scene.control.Control) ((IFn) (__f)).invoke(this, spatial);
+            return (Control) ((IFn) (__f)).invoke(this, spatial);
         else
             return super.cloneForSpatial(spatial);
     }
@@ -109,7 +109,7 @@ public class AbstractControl$ff19274a
         Object __f = RT.get(fnMap, "toString");
 
         if (__f != null)
-            return (java.lang.String) ((IFn) (__f)).invoke(this);
+            return (String) ((IFn) (__f)).invoke(this);
         else
             return super.toString();
     }
@@ -119,7 +119,7 @@ public class AbstractControl$ff19274a
         Object __f = RT.get(fnMap, "getSpatial");
 
         if (__f != null)
-            return (com.jme3.scene.Spatial) ((IFn) (__f)).invoke(this);
+            return (Spatial) ((IFn) (__f)).invoke(this);
         else
             return super.getSpatial();
     }
@@ -129,7 +129,7 @@ public class AbstractControl$ff19274a
         Object __f = RT.get(fnMap, "equals");
 
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this, obj);
+            return (Boolean) ((IFn) (__f)).invoke(this, obj);
         else
             return super.equals(obj);
     }
@@ -139,7 +139,7 @@ public class AbstractControl$ff19274a
         Object __f = RT.get(fnMap, "hashCode");
 
         if (__f != null)
-            return ((java.lang.Number) ((IFn) (__f)).invoke(this)).intValue();
+            return ((Number) ((IFn) (__f)).invoke(this)).intValue();
         else
             return super.hashCode();
     }
@@ -174,7 +174,7 @@ public class AbstractControl$ff19274a
 
         // Nil from the function unboxes into a NullPointerException.
         if (__f != null)
-            return (java.lang.Boolean) ((IFn) (__f)).invoke(this);
+            return (Boolean) ((IFn) (__f)).invoke(this);
         else
             return super.isEnabled();
     }
